@@ -32,7 +32,6 @@ public class IabHelper {
 		sOwned.clear();
 	}
 
-	String mSignatureBase64;
 	boolean mDebugLog = false;
 	int mRequestCode;
 	String mPurchasingSku;
@@ -40,7 +39,6 @@ public class IabHelper {
 	OnIabPurchaseFinishedListener mPurchaseListener;
 
 	public IabHelper(Context ctx, String base64PublicKey) {
-		mSignatureBase64 = base64PublicKey;
 	}
 
 	public void enableDebugLogging(boolean enable) { mDebugLog = enable; }
